@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -32,18 +32,16 @@ public class StartViewImage {
 				.putExtra("position", Integer.parseInt(System.getProperty("position", "0")));
 		ViewImage activity = Robolectric.buildActivity(ViewImage.class, intent).setup().get();
 
-		Drawable picture = ((ImageView) activity.findViewById(R.id.full_image_view)).getDrawable();
-		System.out.println("picture: " + (picture == null ? "none"
-				: picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight()));
+		ImageView view = activity.findViewById(R.id.full_image_view);
+		Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		System.out.println("picture: " + (picture == null ? "none" : picture.getWidth() + "x" + picture.getHeight()));
 		for (int id : new int[] {R.id.set_wallpaper, R.id.share, R.id.whatsapp, R.id.edit_btn}) {
 			System.out.println("button: " + ((Button) activity.findViewById(id)).getText());
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			ShadowAlertDialog help = Shadows.shadowOf(dialog);
-			System.out.println("dialog: " + help.getTitle() + ": " + help.getMessage() + " ["
-					+ dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "] ["
-					+ dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "]");
+			System.out.println("dialog: " + help.getTitle() + ": " + help.getMessage());
 		}
 
 		View window = activity.getWindow().getDecorView();
