@@ -313,8 +313,14 @@ public class ViewImage extends Activity{
 
        imageview = (ImageView) findViewById(R.id.full_image_view);
        
-	   // decodeFile returns null for a file it cannot read or decode. The view then shows nothing.
-	   Bitmap bmp = BitmapFactory.decodeFile(filepath[position]);
+	   // decodeFile returns null for a file it cannot read or decode, and a picture too large for
+	   // memory leaves bmp null too. The view then shows nothing.
+	   Bitmap bmp = null;
+	   try {
+	   bmp = BitmapFactory.decodeFile(filepath[position]);
+	   } catch (OutOfMemoryError e) {
+	   e.printStackTrace();
+	   }
 	   imageview.setImageBitmap(bmp);
 	   usingSimpleImage(imageview);
        
@@ -390,6 +396,7 @@ class SetWallpaper extends AsyncTask<String,Void,Boolean> {
 	                System.out.println("HEIGHT OF IMAGE IS "+outWidth);
 	             	                    
 	                setWallpaper(mBitmap);            
+	                return mBitmap != null;
 	              
 	            } catch (OutOfMemoryError e) {
 	               
@@ -398,7 +405,7 @@ class SetWallpaper extends AsyncTask<String,Void,Boolean> {
 	                Toast.makeText(ViewImage.this, "Out of Memory Error ! Please Try Later", Toast.LENGTH_LONG).show();
 	                e.printStackTrace();
 	            }      
-	             } catch (Exception e) {
+	             } catch (Exception | OutOfMemoryError e) {
 
 	                e.printStackTrace();
 	             }	        	
@@ -413,6 +420,7 @@ class SetWallpaper extends AsyncTask<String,Void,Boolean> {
 			@Override
 			protected void onPostExecute(Boolean result) {
 
+				if (Boolean.TRUE.equals(result))
 				 Toast.makeText(ViewImage.this, "Wallpaper Set As Background", Toast.LENGTH_LONG).show();
 			     pDialog.dismiss();
 
