@@ -116,13 +116,13 @@ public class ViewImage extends Activity{
 												Toast.LENGTH_LONG).show();
 									}
 								} else {
-									Toast toaste = Toast.makeText(
+									Toast toast = Toast.makeText(
 											ViewImage.this,
 											"Internet Connection is Not Available",
 											Toast.LENGTH_LONG);
-									toaste.setGravity(Gravity.CENTER_VERTICAL
+									toast.setGravity(Gravity.CENTER_VERTICAL
 											| Gravity.CENTER_HORIZONTAL, 0, 0);
-									toaste.show();
+									toast.show();
 								}
 								return true;
 
@@ -133,13 +133,13 @@ public class ViewImage extends Activity{
 									i.setData(Uri.parse(url));
 									startActivity(i);
 								} else {
-									Toast toaste = Toast.makeText(
+									Toast toast = Toast.makeText(
 											ViewImage.this,
 											"Internet Connection is Not Available",
 											Toast.LENGTH_LONG);
-									toaste.setGravity(Gravity.CENTER_VERTICAL
+									toast.setGravity(Gravity.CENTER_VERTICAL
 											| Gravity.CENTER_HORIZONTAL, 0, 0);
-									toaste.show();
+									toast.show();
 								}
 								return true;
 							default:
@@ -288,14 +288,14 @@ public class ViewImage extends Activity{
 					Intent wintent = new Intent("android.intent.action.ATTACH_DATA");
 					wintent.addCategory("android.intent.category.DEFAULT");
 
-					String path2 = filepath[position];
+					String imgPath = filepath[position];
 					String ExternalStorageDirectoryPath = Environment
 							.getExternalStorageDirectory().toString();
 					String targetPath = ExternalStorageDirectoryPath
 							+ "/Profile Pictures Collection";
-					path2 = path2.replace(targetPath, "");
+					imgPath = imgPath.replace(targetPath, "");
 					final Uri imageUri = Uri.parse("file:///" + targetPath
-							+ path2);
+							+ imgPath);
 					wintent.setDataAndType(imageUri, "image/png");
 					wintent.putExtra("mimeType", "image/png"); 
 					startActivity(Intent.createChooser(wintent,"share"));
@@ -383,17 +383,17 @@ class SetWallpaper extends AsyncTask<String,Void,Boolean> {
 	                
 	            try {
 	                
-	                BitmapFactory.Options bouns = new BitmapFactory.Options();
+	                BitmapFactory.Options bounds = new BitmapFactory.Options();
 	                // With inJustDecodeBounds only the size fields are filled in. No pixels are
 	                // loaded.
-	                bouns.inJustDecodeBounds = true;
-	                BitmapFactory.decodeFile(filepath[position], bouns);
+	                bounds.inJustDecodeBounds = true;
+	                BitmapFactory.decodeFile(filepath[position], bounds);
 
 
-	                int outWidth = bouns.outHeight;
-	                int outHeight = bouns.outWidth;
-	                System.out.println("WIDTH OF IMAGE IS "+outHeight);
-	                System.out.println("HEIGHT OF IMAGE IS "+outWidth);
+	                int outHeight = bounds.outHeight;
+	                int outWidth = bounds.outWidth;
+	                System.out.println("WIDTH OF IMAGE IS "+outWidth);
+	                System.out.println("HEIGHT OF IMAGE IS "+outHeight);
 	             	                    
 	                setWallpaper(mBitmap);            
 	                return mBitmap != null;
@@ -435,10 +435,10 @@ class SetWallpaper extends AsyncTask<String,Void,Boolean> {
 	    public void usingSimpleImage(ImageView imageView) {
 	        
 	        ImageAttacher mAttacher = new ImageAttacher(imageView);
-	        MatrixChangeListener mMaListener = new MatrixChangeListener();      
+	        MatrixChangeListener mMatrixListener = new MatrixChangeListener();      
 	        mAttacher.MAX_ZOOM = 3.0f;
 	        mAttacher.MIN_ZOOM = 1.0f;
-	        mAttacher.setOnMatrixChangeListener(mMaListener);
+	        mAttacher.setOnMatrixChangeListener(mMatrixListener);
 	        PhotoTapListener mPhotoTap = new PhotoTapListener();
 	        mAttacher.setOnPhotoTapListener(mPhotoTap);
 	        
